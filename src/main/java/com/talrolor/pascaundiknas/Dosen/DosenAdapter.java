@@ -1,0 +1,100 @@
+package com.talrolor.pascaundiknas.Dosen;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.talrolor.pascaundiknas.R;
+import com.talrolor.pascaundiknas.library.WebViewGambar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView adapter for the lecturer list; each row shows a name, a round initial badge and
+ * opens the lecturer page on tap.
+ */
+public class DosenAdapter extends RecyclerView.Adapter<DosenAdapter.ViewHolder> {
+    private List<DosenList> CardItem = new ArrayList<>();
+
+    /**
+     * Appends only; the caller must notify the adapter afterwards or the list will not redraw.
+     */
+    public void add(DosenList cardList) {
+        CardItem.add(cardList);
+    }
+
+    @Override
+    public DosenAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_dosen, parent, false);
+        DosenAdapter.ViewHolder vh = new DosenAdapter.ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        // Positions run from 0 to getItemCount() - 1, so this comparison never matches and every
+        // row keeps its divider.
+        if (position == getItemCount()) holder.divider.setVisibility(View.GONE);
+
+        final DosenList list = CardItem.get(position);
+        holder.tvTitle.setText(list.getNamaDosen());
+
+        // Takes the first character of the name; an empty name makes substring throw, and a null
+        // name throws before this.
+        String s = list.getNamaDosen().substring(0, 1);
+        ColorGenerator generator = ColorGenerator.MATERIAL;
+        // A new random colour is picked on every bind, so a row's badge colour can change when it
+        // scrolls back into view.
+        int color1 = generator.getRandomColor();
+        TextDrawable drawable1 = TextDrawable.builder().buildRound(s, color1);
+        holder.ivDrawable.setImageDrawable(drawable1);
+
+        // Uses the context captured by the holder so the click can start an activity without a
+        // reference to the fragment.
+        final Context context = holder.context;
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent webViewDosen = new Intent(context, WebViewGambar.class);
+                webViewDosen.putExtra("FROM", "DOSEN");
+                // The page address comes from the item's id; see DosenList.getUrl.
+                webViewDosen.putExtra("URL", list.getUrl());
+                context.startActivity(webViewDosen);
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return CardItem.size();
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public Context context;
+        public TextView tvTitle;
+        public ImageView ivDrawable;
+        public LinearLayout container;
+        public View divider;
+
+
+        public ViewHolder(View v) {
+            super(v);
+            context = v.getContext();
+            tvTitle = (TextView) v.findViewById(R.id.listDosen);
+            ivDrawable = (ImageView) v.findViewById(R.id.list_drawable_dosen);
+            container = (LinearLayout) v.findViewById(R.id.item_container);
+            divider = v.findViewById(R.id.divider);
+
+        }
+    }
+}
