@@ -41,9 +41,8 @@ public class DosenAdapter extends RecyclerView.Adapter<DosenAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        // Positions run from 0 to getItemCount() - 1, so this comparison never matches and every
-        // row keeps its divider.
-        if (position == getItemCount()) holder.divider.setVisibility(View.GONE);
+        // no divider below the last row; rows are recycled, so the others show it again
+        holder.divider.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
         final DosenList list = CardItem.get(position);
         holder.tvTitle.setText(list.getNamaDosen());

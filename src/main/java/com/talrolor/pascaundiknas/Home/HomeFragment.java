@@ -314,22 +314,22 @@ public class HomeFragment extends Fragment {
                                 // is removed before new items are appended.
                                 mAdapter.setLoaded();
                                 mAdapter.removeLast();
-                                // removeLast has already shrunk the list, so getItemCount() - 1 is
-                                // one less than the removed row's old position.
-                                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                                // removeLast has already shrunk the list, so getItemCount() is the
+                                // removed row's old position.
+                                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
 
                                 loadData(json);
                                 break;
                             case 404:
                                 mAdapter.setLoaded();
                                 mAdapter.removeLast();
-                                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                                 SingleToast.show("Konten tidak di temukan", 200);
                                 break;
                             default:
                                 mAdapter.setLoaded();
                                 mAdapter.removeLast();
-                                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                                 SingleToast.show("Layanan di tutup sementara (Maintenance)", 200);
                                 break;
                         }
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment {
                     case "nointernetload":
                         mAdapter.setLoaded();
                         mAdapter.removeLast();
-                        mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                        mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                         SingleToast.show("Tidak ada Koneksi internet", 200);
                         break;
                 }

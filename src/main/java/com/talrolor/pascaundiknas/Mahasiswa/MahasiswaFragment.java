@@ -271,19 +271,19 @@ public class MahasiswaFragment extends Fragment {
                             case 200:
                                 mAdapter.setLoaded();
                                 mAdapter.removeLast();
-                                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                                 loadData(json);
                                 break;
                             case 404:
                                 mAdapter.setLoaded();
                                 mAdapter.removeLast();
-                                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                                 SingleToast.show("Konten tidak di temukan", 200);
                                 break;
                             default:
                                 mAdapter.setLoaded();
                                 mAdapter.removeLast();
-                                mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                                mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                                 SingleToast.show("Servis di tutup sementara (Maintenance)", 200);
                                 break;
                         }
@@ -298,7 +298,7 @@ public class MahasiswaFragment extends Fragment {
                     case "nointernetload":
                         mAdapter.setLoaded();
                         mAdapter.removeLast();
-                        mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+                        mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                         SingleToast.show("Tidak ada Koneksi internet", 200);
                         break;
                 }
