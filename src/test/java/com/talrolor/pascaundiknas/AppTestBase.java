@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import campusapi.CampusApi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +164,14 @@ public abstract class AppTestBase {
 
     protected static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Checks that the last activity started from this one is that page with those extras. */
+    protected static void assertStarted(Activity activity, Class<?> page, String from, String url) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        assertEquals(from, intent.getStringExtra("FROM"));
+        assertEquals(url, intent.getStringExtra("URL"));
     }
 
     protected static int count(RecyclerView list) {

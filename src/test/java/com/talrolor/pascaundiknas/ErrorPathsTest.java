@@ -37,6 +37,18 @@ public class ErrorPathsTest extends AppTestBase {
         edit.onEditorAction(EditorInfo.IME_ACTION_GO);
     }
 
+    /** The positions that the list's adapter reports removed from now on. */
+    private static List<Integer> removals(RecyclerView list) {
+        final List<Integer> removed = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
+        return removed;
+    }
+
     @Test
     public void withoutNetworkTheToastAndRetryShowAndRetryFetchesAgain() throws Exception {
         network(false);
@@ -94,13 +106,7 @@ public class ErrorPathsTest extends AppTestBase {
         tap(main, R.id.fab_sheet_item_home2);
         final RecyclerView list = view(main, R.id.home_recycler_view);
         waitUntil(() -> count(list) == 10);
-        final List<Integer> removed = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                removed.add(positionStart);
-            }
-        });
+        List<Integer> removed = removals(list);
 
         answerAll(404);
         list.scrollToPosition(9);
@@ -122,13 +128,7 @@ public class ErrorPathsTest extends AppTestBase {
         drawer(main, R.id.nav_mahasiswa);
         final RecyclerView list = view(main, R.id.pengumuman_recycler_view);
         waitUntil(() -> count(list) == 10);
-        final List<Integer> removed = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                removed.add(positionStart);
-            }
-        });
+        List<Integer> removed = removals(list);
         network(false);
         list.scrollToPosition(9);
         waitUntil(() -> OFFLINE.equals(toast()));

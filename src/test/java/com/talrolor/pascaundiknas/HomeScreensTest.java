@@ -34,11 +34,8 @@ public class HomeScreensTest extends AppTestBase {
         assertNotNull(((ImageView) row.findViewById(R.id.ProdiDrawable)).getDrawable());
 
         row.findViewById(R.id.holder_prodi).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewGambar.class.getName(), detail.getComponent().getClassName());
-        assertEquals("PRODI", detail.getStringExtra("FROM"));
-        assertEquals("Magister Hukum", detail.getStringExtra("TITLE"));
-        assertEquals("http://wserv.campus.example/viewmh.php", detail.getStringExtra("URL"));
+        assertEquals("Magister Hukum", shadowOf(main).peekNextStartedActivity().getStringExtra("TITLE"));
+        assertStarted(main, WebViewGambar.class, "PRODI", "http://wserv.campus.example/viewmh.php");
     }
 
     @Test
@@ -57,10 +54,7 @@ public class HomeScreensTest extends AppTestBase {
         assertEquals("Pengabdian Masyarakat", text(row(list, 13), R.id.item_title));
 
         row(list, 13).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewGambar.class.getName(), detail.getComponent().getClassName());
-        assertEquals("BERITA", detail.getStringExtra("FROM"));
-        assertEquals("http://api.campus.example/viewberita.php?id=14", detail.getStringExtra("URL"));
+        assertStarted(main, WebViewGambar.class, "BERITA", "http://api.campus.example/viewberita.php?id=14");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.talrolor.pascaundiknas;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,7 +20,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SectionsTest extends AppTestBase {
 
@@ -47,10 +45,7 @@ public class SectionsTest extends AppTestBase {
         assertEquals(View.GONE, row(list, 5).findViewById(R.id.divider).getVisibility());
 
         first.findViewById(R.id.item_container).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewGambar.class.getName(), detail.getComponent().getClassName());
-        assertEquals("DOSEN", detail.getStringExtra("FROM"));
-        assertEquals("http://api.campus.example/viewdosen.php?id=1", detail.getStringExtra("URL"));
+        assertStarted(main, WebViewGambar.class, "DOSEN", "http://api.campus.example/viewdosen.php?id=1");
     }
 
     @Test
@@ -65,10 +60,7 @@ public class SectionsTest extends AppTestBase {
         assertEquals("Kuliah Pengganti", text(row(list, 12), R.id.list_pengumuman));
 
         row(list, 0).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(activity_web_View.class.getName(), detail.getComponent().getClassName());
-        assertEquals("PENGUMUMAN", detail.getStringExtra("FROM"));
-        assertEquals("http://api.kampus.example/viewpengumuman.php?id=1", detail.getStringExtra("URL"));
+        assertStarted(main, activity_web_View.class, "PENGUMUMAN", "http://api.kampus.example/viewpengumuman.php?id=1");
     }
 
     @Test
@@ -120,10 +112,7 @@ public class SectionsTest extends AppTestBase {
         assertEquals("Ni Made Rai Sukmawati", text(row(list, 1), R.id.list_alumni));
 
         row(list, 1).performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(activity_web_View.class.getName(), detail.getComponent().getClassName());
-        assertEquals("ALUMNI", detail.getStringExtra("FROM"));
-        assertEquals("http://campus-api.example/viewalumni.php?id=5", detail.getStringExtra("URL"));
+        assertStarted(main, activity_web_View.class, "ALUMNI", "http://campus-api.example/viewalumni.php?id=5");
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Fetches a URL with a GET and parses the body. getResponseCode gives the HTTP status of the last
@@ -18,30 +19,20 @@ public class GetJson {
     private int responseCode;
 
     public JSONObject getJSONObject(String url) {
-        String body = fetch(url);
-        try {
-            return body != null ? new JSONObject(body) : null;
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-            return null;
-        }
+        Object json = fetch(url);
+        return json instanceof JSONObject ? (JSONObject) json : null;
     }
 
     public JSONArray getJSONARRAY(String url) {
-        String body = fetch(url);
-        try {
-            return body != null ? new JSONArray(body) : null;
-        } catch (JSONException ex) {
-            ex.printStackTrace();
-            return null;
-        }
+        Object json = fetch(url);
+        return json instanceof JSONArray ? (JSONArray) json : null;
     }
 
     public int getResponseCode() {
         return responseCode;
     }
 
-    private String fetch(String url) {
+    private Object fetch(String url) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -52,9 +43,12 @@ public class GetJson {
             String line;
             while ((line = reader.readLine()) != null) body.append(line).append('\n');
             reader.close();
-            return body.toString();
+            return new JSONTokener(body.toString()).nextValue();
         } catch (IOException ex) {
             responseCode = 1000;
+            return null;
+        } catch (JSONException ex) {
+            ex.printStackTrace();
             return null;
         } finally {
             if (connection != null) connection.disconnect();
