@@ -41,6 +41,10 @@ public class HomeScreensTest extends AppTestBase {
     @Test
     public void infoListsNewsLoadsTheNextPageAtTheEndAndOpensANewsItem() throws Exception {
         MainActivity main = launch();
+        assertEquals(View.INVISIBLE, view(main, R.id.fab_sheet_home).getVisibility());
+        tap(main, R.id.fab);
+        settle(main);
+        assertEquals(View.VISIBLE, view(main, R.id.fab_sheet_home).getVisibility());
         tap(main, R.id.fab_sheet_item_home2);
         assertTrue(screen(main) instanceof HomeFragment);
         assertEquals("Info Pascasarjana", main.getSupportActionBar().getTitle());
