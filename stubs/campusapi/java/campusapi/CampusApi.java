@@ -4,8 +4,6 @@
  * stubs/campusapi/data: lists paged by offset, lookup by id, NIM and name, 404 for what is unknown,
  * pictures sent as Base64 of data/picture.png. Host names are ignored: the app's URLs reach it
  * through the JVM's proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=<port>).
- *
- * Run alone: java -cp <classes with org.json> campusapi.CampusApi [port]
  */
 package campusapi;
 
@@ -32,7 +30,6 @@ public class CampusApi {
 
     private final File data;
     private final String image;
-    private HttpServer server;
 
     public CampusApi(File data) throws IOException {
         this.data = data;
@@ -41,14 +38,10 @@ public class CampusApi {
 
     /** Starts listening on 127.0.0.1 at the port (0 picks a free one) and gives the port. */
     public int start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -163,11 +156,5 @@ public class CampusApi {
             if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
         return q;
-    }
-
-    public static void main(String[] args) throws IOException {
-        CampusApi api = new CampusApi(new File("stubs/campusapi/data"));
-        int port = api.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("campus API stand-in on 127.0.0.1:" + port);
     }
 }
