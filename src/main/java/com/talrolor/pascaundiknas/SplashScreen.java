@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,6 +14,7 @@ import java.lang.ref.WeakReference;
 
 public class SplashScreen extends AppCompatActivity {
 	WeakReference<ImageView> wimg;
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The window feature and flags are set before super.onCreate and setContentView, because a
@@ -30,8 +32,8 @@ public class SplashScreen extends AppCompatActivity {
 		splash.setImageBitmap(bmp);
 		splash.setScaleType(ImageView.ScaleType.FIT_XY);
 		// After 3000 ms MainActivity is opened with a fade and the splash finishes, so back does
-		// not return to it.
-		splash.postDelayed(new Runnable(){
+		// not return to it. Closing the splash before then cancels this in onDestroy.
+		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				Intent openMainActivity = new Intent(getBaseContext(),MainActivity.class);
@@ -44,6 +46,7 @@ public class SplashScreen extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// Only wimg itself is null-checked; get() can still return null if the view has been
 		// collected.
 		if(wimg != null)

@@ -33,15 +33,16 @@ public class DetailPageTest extends AppTestBase {
 
     private static String html(Activity page) throws Exception {
         final WebView webView = view(page, R.id.webview);
-        waitUntil(() -> shadowOf(webView).getLastLoadData() != null);
-        return shadowOf(webView).getLastLoadData().data;
+        waitUntil(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != null);
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
     public void pengumumanPageShowsItsHtmlAndUpFinishesIt() throws Exception {
         AppCompatActivity page = open(activity_web_View.class, "PENGUMUMAN", new PengumumanList("2", "").getURL());
         assertEquals("Detail Pengumuman", page.getSupportActionBar().getTitle());
-        assertTrue(html(page).contains("Batas Pembayaran SPP"));
+        assertTrue(html(page).contains("<h3 style=\"color:#c62828\">Batas Pembayaran SPP</h3>"));
+        assertTrue(html(page).contains("100% sebelum ujian"));
         assertNotEquals(0, page.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
         page.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));

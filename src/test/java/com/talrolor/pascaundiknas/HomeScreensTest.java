@@ -69,7 +69,7 @@ public class HomeScreensTest extends AppTestBase {
         final ImageView image = view(main, R.id.image_pasca);
         waitUntil(() -> image.getDrawable() != null);
         WebView page = view(main, R.id.text_ttp);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Program Pascasarjana"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Program Pascasarjana"));
         assertEquals("Tentang Pascasarjana", main.getSupportActionBar().getTitle());
     }
 

@@ -1,5 +1,6 @@
 package com.talrolor.pascaundiknas;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrolor.pascaundiknas.Mahasiswa.CekNilaiFragment;
+import com.talrolor.pascaundiknas.Mahasiswa.MahasiswaFragment;
 import com.talrolor.pascaundiknas.library.WebViewGambar;
 import com.talrolor.pascaundiknas.library.activity_web_View;
 
@@ -19,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SectionsTest extends AppTestBase {
@@ -61,6 +64,20 @@ public class SectionsTest extends AppTestBase {
 
         row(list, 0).performClick();
         assertStarted(main, activity_web_View.class, "PENGUMUMAN", "http://api.kampus.example/viewpengumuman.php?id=1");
+    }
+
+    @Test
+    public void leavingPengumumanBeforeItsFirstLoadEndsCancelsThatLoad() throws Exception {
+        network(false);
+        MainActivity main = launch();
+        main.fragmentView(R.id.nav_mahasiswa);
+        main.getSupportFragmentManager().executePendingTransactions();
+        final AsyncTask<?, ?, ?> load = ((MahasiswaFragment) screen(main)).ct;
+        main.fragmentView(R.id.nav_pendaftaran);
+        main.getSupportFragmentManager().executePendingTransactions();
+        waitUntil(() -> load.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(load.isCancelled());
+        assertNull(toast());
     }
 
     @Test

@@ -125,6 +125,9 @@ public class AlumniFragment extends Fragment {
                 if (!namaAlumni.getText().toString().trim().equals("")) {
                     try {
                         internet = ConnectionChecker.isNetworkAvailable(getContext());
+                        if (ct != null && ct.getStatus() == AsyncTask.Status.RUNNING) {
+                            ct.cancel(true);
+                        }
                         ct = new ConnectionTask(progressBar);
                         String value = URLEncoder.encode(namaAlumni.getText().toString(), "UTF-8");
                         ct.execute("http://campus-api.example/alumni.php?nama=" + value);

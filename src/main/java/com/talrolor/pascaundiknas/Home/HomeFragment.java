@@ -203,6 +203,7 @@ public class HomeFragment extends Fragment {
     private class ConnectionTask extends AsyncTask<String, Void, JSONArray> {
         WeakReference<ProgressBar> wpb;
         SoftReference<GetJson> wgetJson;
+        private final GetJson getJson = new GetJson();
         private String task;
 
         /**
@@ -211,13 +212,13 @@ public class HomeFragment extends Fragment {
          */
         public ConnectionTask(String task) {
             this.task = task;
-            wgetJson = new SoftReference<>(new GetJson());
+            wgetJson = new SoftReference<>(getJson);
         }
 
         public ConnectionTask(ProgressBar progressBar, String task) {
             wpb = new WeakReference<>(progressBar);
             this.task = task;
-            wgetJson = new SoftReference<>(new GetJson());
+            wgetJson = new SoftReference<>(getJson);
         }
 
         @Override
@@ -281,8 +282,8 @@ public class HomeFragment extends Fragment {
                 }
             }
 
-            // When the fetcher was cleared or the task cancelled, nothing runs here, so the
-            // spinner or placeholder row stays as it is.
+            // When the task is cancelled, nothing runs here, so the spinner or placeholder row
+            // stays as it is.
             if (wgetJson.get() != null && !isCancelled()) {
                 switch (task) {
                     case "first":

@@ -59,6 +59,9 @@ public class TentangPascaFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 internet = ConnectionChecker.isNetworkAvailable(TentangFragment.getContext());
+                if (ct != null && ct.getStatus() == AsyncTask.Status.RUNNING) {
+                    ct.cancel(true);
+                }
                 ct = new ConnectionTask(progressBar, imageView, webView);
                 ct.execute("http://api.example/viewpasca.php");
             }
@@ -192,7 +195,7 @@ public class TentangPascaFragment extends Fragment {
                             Bitmap bitmap = BitmapFactory.decodeByteArray(gmbrByte, 0, gmbrByte.length);
 
                             wimageView.get().setImageBitmap(bitmap);
-                            wWebView.get().loadData(view, "text/html" , "utf-8"); // content, mime type, encoding
+                            wWebView.get().loadDataWithBaseURL(null, view, "text/html" , "utf-8", null); // base, content, mime type, encoding, history
 
                             wWebView.get().setWebViewClient(new WebViewClient() {
                                 @Override
@@ -213,6 +216,7 @@ public class TentangPascaFragment extends Fragment {
 
                         } catch (UnsupportedEncodingException | JSONException ex) {
                             ex.printStackTrace();
+                            wbutton.get().setVisibility(View.VISIBLE);
                         }
                         break;
                     case 404:

@@ -2,6 +2,7 @@ package com.talrolor.pascaundiknas.Mahasiswa;
 
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class CekNilaiAdapter extends RecyclerView.Adapter<CekNilaiAdapter.ViewHo
             holder.tvNilai.setTextColor(Color.parseColor("#000000"));
             holder.tvMatakuliah.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             holder.tvNilai.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+            holder.tvNilai.setGravity(Gravity.START);
             holder.tvNilai.requestLayout();
             holder.tvMatakuliah.requestLayout();
         }else if (position == 2){

@@ -167,6 +167,9 @@ public class CekNilaiFragment extends Fragment {
                     try {
                         internet = ConnectionChecker.isNetworkAvailable(getContext());
                         String params = URLEncoder.encode(nim.getText().toString(), "UTF-8");
+                        if (ct != null && ct.getStatus() == AsyncTask.Status.RUNNING) {
+                            ct.cancel(true);
+                        }
                         ct = new ConnectionTask(progressBar);
                         ct.execute("http://api.example/nilai.php?nim=" + params);
 

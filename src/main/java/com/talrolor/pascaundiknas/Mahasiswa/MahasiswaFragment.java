@@ -70,7 +70,7 @@ public class MahasiswaFragment extends Fragment {
         });
 
         wbutton = new WeakReference<>(button);
-        ConnectionTask ct = new ConnectionTask(progressBar, "first");
+        ct = new ConnectionTask(progressBar, "first");
         ct.execute("http://api.kampus.example/pengumuman.php");
 
         return rootView;
@@ -172,16 +172,17 @@ public class MahasiswaFragment extends Fragment {
     private class ConnectionTask extends AsyncTask<String, Void, JSONArray> {
         WeakReference<ProgressBar> wpb;
         SoftReference<GetJson> wgetJson;
+        private final GetJson getJson = new GetJson();
         private String task;
 
         public ConnectionTask(String task) {
             this.task = task;
-            this.wgetJson = new SoftReference<>(new GetJson());
+            this.wgetJson = new SoftReference<>(getJson);
         }
 
         public ConnectionTask(ProgressBar progressBar, String task) {
             this.wpb = new WeakReference<>(progressBar);
-            this.wgetJson = new SoftReference<>(new GetJson());
+            this.wgetJson = new SoftReference<>(getJson);
             this.task = task;
         }
 

@@ -64,6 +64,9 @@ public class WebViewGambar extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     internet = ConnectionChecker.isNetworkAvailable(getBaseContext());
+                    if (ct != null && ct.getStatus() == AsyncTask.Status.RUNNING) {
+                        ct.cancel(true);
+                    }
                     ct = new ConnectionTask(progressBar, imageView, webView);
                     ct.execute(URL);
                 }
@@ -131,7 +134,7 @@ public class WebViewGambar extends AppCompatActivity {
                             byte[] gmbrByte = Base64.decode(jsonObject.getString("image").getBytes("UTF-8"), Base64.DEFAULT);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(gmbrByte, 0, gmbrByte.length);
                             wimageView.get().setImageBitmap(bitmap);
-                            wWebView.get().loadData(jsonObject.getString("view"), "text/html", "utf-8");
+                            wWebView.get().loadDataWithBaseURL(null, jsonObject.getString("view"), "text/html", "utf-8", null);
                             wWebView.get().setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -151,6 +154,7 @@ public class WebViewGambar extends AppCompatActivity {
                             wWebView.get().setInitialScale(1);
                         } catch (UnsupportedEncodingException | JSONException e) {
                             e.printStackTrace();
+                            wbutton.get().setVisibility(View.VISIBLE);
                         }
                         break;
                     case 404:

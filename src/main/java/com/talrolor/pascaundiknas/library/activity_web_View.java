@@ -54,9 +54,12 @@ public class activity_web_View extends AppCompatActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each tap starts a new task and replaces ct. Only the latest task is
-                    // cancelled in onDestroy.
+                    // Each tap cancels the task still running before it starts a new one and
+                    // replaces ct, so onDestroy has only the latest task to cancel.
                     internet = ConnectionChecker.isNetworkAvailable(getBaseContext());
+                    if(ct != null && ct.getStatus() == AsyncTask.Status.RUNNING) {
+                        ct.cancel(true);
+                    }
                     ct = new ConnectionTask( progressBar, webView);
                     ct.execute(URL);
                 }
@@ -154,9 +157,9 @@ public class activity_web_View extends AppCompatActivity {
                         try {
                             // jsonObject is null when the background step skipped the request. The
                             // JSON must contain a "view" string holding HTML; if the key is
-                            // missing, the page stays blank and the retry button stays hidden.
+                            // missing, the page stays blank and the retry button is shown.
                             String view = jsonObject.getString("view");
-                            wWebView.get().loadData(view, "text/html", "utf-8");
+                            wWebView.get().loadDataWithBaseURL(null, view, "text/html", "utf-8", null);
                             wWebView.get().setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -182,6 +185,7 @@ public class activity_web_View extends AppCompatActivity {
                             wWebView.get().setInitialScale(1);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            wbutton.get().setVisibility(View.VISIBLE);
                         }
                         break;
                     case 404:
