@@ -89,9 +89,9 @@ public class DosenAdapter extends RecyclerView.Adapter<DosenAdapter.ViewHolder> 
         public ViewHolder(View v) {
             super(v);
             context = v.getContext();
-            tvTitle = (TextView) v.findViewById(R.id.listDosen);
-            ivDrawable = (ImageView) v.findViewById(R.id.list_drawable_dosen);
-            container = (LinearLayout) v.findViewById(R.id.item_container);
+            tvTitle = v.findViewById(R.id.listDosen);
+            ivDrawable = v.findViewById(R.id.list_drawable_dosen);
+            container = v.findViewById(R.id.item_container);
             divider = v.findViewById(R.id.divider);
 
         }

@@ -49,11 +49,11 @@ public class DosenFragment extends Fragment {
         setHasOptionsMenu(true);
         setRecyler(DosenFragment);
 
-        final ProgressBar pb = (ProgressBar) DosenFragment.findViewById(R.id.progressBarDosen);
+        final ProgressBar pb = DosenFragment.findViewById(R.id.progressBarDosen);
         // Connectivity is sampled once here and read by the task in all three of its phases.
         internet= ConnectionChecker.isNetworkAvailable(getContext());
 
-        Button button = (Button) DosenFragment.findViewById(R.id.button_try);
+        Button button = DosenFragment.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class DosenFragment extends Fragment {
 
 
     private void setRecyler(View fragment) {
-        RecyclerView mRecyclerView = (RecyclerView) fragment.findViewById(R.id.dosen_recycler_view);
+        RecyclerView mRecyclerView = fragment.findViewById(R.id.dosen_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -57,11 +57,11 @@ public class HomeFragment extends Fragment {
         setFab(HomeFragment);
         setFabListener(HomeFragment);
         setRecyler(HomeFragment);
-        final ProgressBar pb = (ProgressBar) HomeFragment.findViewById(R.id.progressBarHome);
+        final ProgressBar pb = HomeFragment.findViewById(R.id.progressBarHome);
 
         internet = ConnectionChecker.isNetworkAvailable(getContext());
 
-        Button button = (Button) HomeFragment.findViewById(R.id.button_try);
+        Button button = HomeFragment.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
 
 
     private void setFab(View fragment) {
-        Fab fab = (Fab) fragment.findViewById(R.id.fab);
+        Fab fab = fragment.findViewById(R.id.fab);
         View sheetView = fragment.findViewById(R.id.fab_sheet_home);
         View overlay = fragment.findViewById(R.id.overlay);
         int sheetColor = ContextCompat.getColor(fragment.getContext(), R.color.background_card);
@@ -112,9 +112,9 @@ public class HomeFragment extends Fragment {
     }
 
     private void setFabListener(View fragment) {
-        TextView home1 = (TextView) fragment.findViewById(R.id.fab_sheet_item_home1);
-        TextView home3 = (TextView) fragment.findViewById(R.id.fab_sheet_item_home3);
-        TextView home4 = (TextView) fragment.findViewById(R.id.fab_sheet_item_home4);
+        TextView home1 = fragment.findViewById(R.id.fab_sheet_item_home1);
+        TextView home3 = fragment.findViewById(R.id.fab_sheet_item_home3);
+        TextView home4 = fragment.findViewById(R.id.fab_sheet_item_home4);
         home1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void setRecyler(View fragment) {
-        RecyclerView mRecyclerView = (RecyclerView) fragment.findViewById(R.id.home_recycler_view);
+        RecyclerView mRecyclerView = fragment.findViewById(R.id.home_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -39,10 +39,10 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewItem(View v) {
             super(v);
             context = v.getContext();
-            tvTitle = (TextView) v.findViewById(R.id.item_title);
-            tvDate = (TextView) v.findViewById(R.id.item_date);
-            container = (LinearLayout) v.findViewById(R.id.item_container);
-            divider = (View) v.findViewById(R.id.divider);
+            tvTitle = v.findViewById(R.id.item_title);
+            tvDate = v.findViewById(R.id.item_date);
+            container = v.findViewById(R.id.item_container);
+            divider = v.findViewById(R.id.divider);
         }
     }
 
@@ -51,7 +51,7 @@ public class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewProgress(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

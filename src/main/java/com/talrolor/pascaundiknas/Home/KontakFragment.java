@@ -40,7 +40,7 @@ public class KontakFragment extends Fragment {
     }
 
     private void setFab(View fragment) {
-        Fab fab = (Fab) fragment.findViewById(R.id.fab);
+        Fab fab = fragment.findViewById(R.id.fab);
         View sheetView = fragment.findViewById(R.id.fab_sheet_home);
         View overlay = fragment.findViewById(R.id.overlay);
         int sheetColor = ContextCompat.getColor(fragment.getContext(), R.color.background_card);
@@ -58,9 +58,9 @@ public class KontakFragment extends Fragment {
      * section from that id.
      */
     private void setFabListener(View fragment){
-        TextView home1=(TextView)fragment.findViewById(R.id.fab_sheet_item_home1);
-        TextView home2=(TextView)fragment.findViewById(R.id.fab_sheet_item_home2);
-        TextView home3=(TextView)fragment.findViewById(R.id.fab_sheet_item_home3);
+        TextView home1=fragment.findViewById(R.id.fab_sheet_item_home1);
+        TextView home2=fragment.findViewById(R.id.fab_sheet_item_home2);
+        TextView home3=fragment.findViewById(R.id.fab_sheet_item_home3);
         home1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,9 +84,9 @@ public class KontakFragment extends Fragment {
                         .fragmentView(R.id.fab_sheet_item_home3);
             }
         });
-        RelativeLayout alamat=(RelativeLayout)fragment.findViewById(R.id.relative_maps);
-        RelativeLayout call1=(RelativeLayout)fragment.findViewById(R.id.relative_call1);
-        RelativeLayout web=(RelativeLayout)fragment.findViewById(R.id.relative_web);
+        RelativeLayout alamat=fragment.findViewById(R.id.relative_maps);
+        RelativeLayout call1=fragment.findViewById(R.id.relative_call1);
+        RelativeLayout web=fragment.findViewById(R.id.relative_web);
         alamat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,11 +76,11 @@ public class ProdiAdapter extends RecyclerView.Adapter<ProdiAdapter.ViewHolder> 
         public ViewHolder(View v){
             super(v);
             context=v.getContext();
-            imageProdi=(ImageView)v.findViewById(R.id.ProdiDrawable);
-            prodiTitle=(TextView)v.findViewById(R.id.prodiTitle);
-            prodiAkreditasi=(TextView)v.findViewById(R.id.prodiAkreditasi);
-            item_container=(RelativeLayout)v.findViewById(R.id.holder_prodi);
-            divider=(View)v.findViewById(R.id.divider);
+            imageProdi=v.findViewById(R.id.ProdiDrawable);
+            prodiTitle=v.findViewById(R.id.prodiTitle);
+            prodiAkreditasi=v.findViewById(R.id.prodiAkreditasi);
+            item_container=v.findViewById(R.id.holder_prodi);
+            divider=v.findViewById(R.id.divider);
         }
     }
 

@@ -45,7 +45,7 @@ public class ProdiFragment extends Fragment {
                 .setTitle("Program Studi");
     }
     private void setFab(View fragment) {
-        Fab fab = (Fab) fragment.findViewById(R.id.fab);
+        Fab fab = fragment.findViewById(R.id.fab);
         View sheetView = fragment.findViewById(R.id.fab_sheet_home);
         View overlay = fragment.findViewById(R.id.overlay);
         int sheetColor = ContextCompat.getColor(fragment.getContext(), R.color.background_card);
@@ -60,9 +60,9 @@ public class ProdiFragment extends Fragment {
      * Offers sections home4, home2 and home3, leaving out the one that leads back to this screen.
      */
     private void setFabListener(View fragment){
-        TextView home4=(TextView)fragment.findViewById(R.id.fab_sheet_item_home4);
-        TextView home2=(TextView)fragment.findViewById(R.id.fab_sheet_item_home2);
-        TextView home3=(TextView)fragment.findViewById(R.id.fab_sheet_item_home3);
+        TextView home4=fragment.findViewById(R.id.fab_sheet_item_home4);
+        TextView home2=fragment.findViewById(R.id.fab_sheet_item_home2);
+        TextView home3=fragment.findViewById(R.id.fab_sheet_item_home3);
         home4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class ProdiFragment extends Fragment {
     }
 
     private void setRecyler(View fragment) {
-        RecyclerView mRecyclerView=(RecyclerView)fragment.findViewById(R.id.prodi_recycler_view);
+        RecyclerView mRecyclerView=fragment.findViewById(R.id.prodi_recycler_view);
         RecyclerView.LayoutManager mLayoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -50,11 +50,11 @@ public class TentangPascaFragment extends Fragment {
         setFab(TentangFragment);
         setFabListener(TentangFragment);
 
-        final ProgressBar progressBar = (ProgressBar) TentangFragment.findViewById(R.id.progressBarTTP);
-        final ImageView imageView = (ImageView) TentangFragment.findViewById(R.id.image_pasca);
-        final WebView webView = (WebView) TentangFragment.findViewById(R.id.text_ttp);
+        final ProgressBar progressBar = TentangFragment.findViewById(R.id.progressBarTTP);
+        final ImageView imageView = TentangFragment.findViewById(R.id.image_pasca);
+        final WebView webView = TentangFragment.findViewById(R.id.text_ttp);
 
-        Button button = (Button) TentangFragment.findViewById(R.id.button_try);
+        Button button = TentangFragment.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class TentangPascaFragment extends Fragment {
 
     private void setFab(View view) {
 
-        Fab fab = (Fab) view.findViewById(R.id.fab);
+        Fab fab = view.findViewById(R.id.fab);
         View sheetView = view.findViewById(R.id.fab_sheet_home);
         View overlay = view.findViewById(R.id.overlay);
         int sheetColor = ContextCompat.getColor(view.getContext(), R.color.background_card);
@@ -105,9 +105,9 @@ public class TentangPascaFragment extends Fragment {
 
     private void setFabListener(View view) {
 
-        TextView fabsheet1 = (TextView) view.findViewById(R.id.fab_sheet_item_home1);
-        TextView fabsheet2 = (TextView) view.findViewById(R.id.fab_sheet_item_home2);
-        TextView fabsheet4 = (TextView) view.findViewById(R.id.fab_sheet_item_home4);
+        TextView fabsheet1 = view.findViewById(R.id.fab_sheet_item_home1);
+        TextView fabsheet2 = view.findViewById(R.id.fab_sheet_item_home2);
+        TextView fabsheet4 = view.findViewById(R.id.fab_sheet_item_home4);
 
         fabsheet1.setOnClickListener(new View.OnClickListener() {
             @Override

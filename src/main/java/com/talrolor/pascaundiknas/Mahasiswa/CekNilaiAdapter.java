@@ -25,8 +25,8 @@ public class CekNilaiAdapter extends RecyclerView.Adapter<CekNilaiAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            tvMatakuliah = (TextView) v.findViewById(R.id.list_matakuliah);
-            tvNilai =(TextView) v.findViewById(R.id.list_nilai);
+            tvMatakuliah = v.findViewById(R.id.list_matakuliah);
+            tvNilai = v.findViewById(R.id.list_nilai);
         }
     }
 

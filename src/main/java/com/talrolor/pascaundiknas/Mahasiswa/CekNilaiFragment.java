@@ -77,7 +77,7 @@ public class CekNilaiFragment extends Fragment {
 
     private void setFab(View view) {
 
-        Fab fab = (Fab) view.findViewById(R.id.fab);
+        Fab fab = view.findViewById(R.id.fab);
         View sheetView = view.findViewById(R.id.fab_sheet_mahasiwa);
         View overlay = view.findViewById(R.id.overlay);
         int sheetColor = ContextCompat.getColor(view.getContext(), R.color.background_card);
@@ -89,7 +89,7 @@ public class CekNilaiFragment extends Fragment {
 
     private void setFabListener(View view) {
 
-        TextView fabsheet1 = (TextView) view.findViewById(R.id.fab_sheet_item_mhs1);
+        TextView fabsheet1 = view.findViewById(R.id.fab_sheet_item_mhs1);
 
         fabsheet1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,7 +102,7 @@ public class CekNilaiFragment extends Fragment {
 
     private void setRecyler(View view) {
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.nilai_recyler_view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.nilai_recyler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -130,8 +130,8 @@ public class CekNilaiFragment extends Fragment {
 
     private void setEditText(View view){
 
-        final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        final EditText nim = (EditText) view.findViewById(R.id.editNim);
+        final ProgressBar progressBar = view.findViewById(R.id.progressBar);
+        final EditText nim = view.findViewById(R.id.editNim);
 
         nim.setOnEditorActionListener(new EditText.OnEditorActionListener() {
             @Override
@@ -158,7 +158,7 @@ public class CekNilaiFragment extends Fragment {
 
             }});
 
-        Button button = (Button) view.findViewById(R.id.button_try);
+        Button button = view.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,9 +54,9 @@ public class MahasiswaFragment extends Fragment {
         setFabListener(rootView);
         setRecyler(rootView);
 
-        final ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBarPengumuman);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progressBarPengumuman);
         internet = ConnectionChecker.isNetworkAvailable(getContext());
-        Button button = (Button) rootView.findViewById(R.id.button_try);
+        Button button = rootView.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class MahasiswaFragment extends Fragment {
     }
 
     private void setFab(View view) {
-        Fab fab = (Fab) view.findViewById(R.id.fab);
+        Fab fab = view.findViewById(R.id.fab);
         View sheetView = view.findViewById(R.id.fab_sheet_mahasiwa);
         View overlay = view.findViewById(R.id.overlay);
 
@@ -105,7 +105,7 @@ public class MahasiswaFragment extends Fragment {
     }
 
     private void setFabListener(View contentView) {
-        TextView mhs2 = (TextView) contentView.findViewById(R.id.fab_sheet_item_mhs2);
+        TextView mhs2 = contentView.findViewById(R.id.fab_sheet_item_mhs2);
 
         mhs2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class MahasiswaFragment extends Fragment {
 
     private void setRecyler(View layout) {
 
-        RecyclerView mRecyclerView = (RecyclerView) layout.findViewById(R.id.pengumuman_recycler_view);
+        RecyclerView mRecyclerView = layout.findViewById(R.id.pengumuman_recycler_view);
 
         // use a linear layout manager
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);

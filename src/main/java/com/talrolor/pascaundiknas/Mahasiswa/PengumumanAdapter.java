@@ -77,9 +77,9 @@ public class PengumumanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ViewItem(View v) {
             super(v);
             this.context = v.getContext();
-            this.pengumuman = (TextView) v.findViewById(R.id.list_pengumuman);
-            this.drawableTitle = (ImageView) v.findViewById(R.id.list_drawable_pengumuman);
-            this.container = (LinearLayout) v.findViewById(R.id.item_container);
+            this.pengumuman = v.findViewById(R.id.list_pengumuman);
+            this.drawableTitle = v.findViewById(R.id.list_drawable_pengumuman);
+            this.container = v.findViewById(R.id.item_container);
             this.divider = v.findViewById(R.id.divider);
         }
 
@@ -90,7 +90,7 @@ public class PengumumanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ViewProgress(View v) {
             super(v);
-            this.progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+            this.progressBar = v.findViewById(R.id.progressBar);
         }
     }
 

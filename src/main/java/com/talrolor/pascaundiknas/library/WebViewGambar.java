@@ -42,9 +42,9 @@ public class WebViewGambar extends AppCompatActivity {
         Intent ix = getIntent();
         final String FROM = ix.getStringExtra("FROM");
         final String URL = ix.getStringExtra("URL");
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        final ImageView imageView = (ImageView) findViewById(R.id.image_gambar);
-        final WebView webView = (WebView) findViewById(R.id.webview);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        final ImageView imageView = findViewById(R.id.image_gambar);
+        final WebView webView = findViewById(R.id.webview);
         if (FROM != null && URL != null) {
             if (getSupportActionBar() != null) {
                 switch (FROM) {
@@ -59,7 +59,7 @@ public class WebViewGambar extends AppCompatActivity {
                         break;
                 }
             }
-            Button button = (Button) findViewById(R.id.button_try);
+            Button button = findViewById(R.id.button_try);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -33,8 +33,8 @@ public class activity_web_View extends AppCompatActivity {
         Intent ix = getIntent();
         final String FROM = ix.getStringExtra("FROM");
         final String URL = ix.getStringExtra("URL");
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        final WebView webView = (WebView) findViewById(R.id.webview);
+        final ProgressBar progressBar = findViewById(R.id.progressBar);
+        final WebView webView = findViewById(R.id.webview);
         // Without both extras, no task runs and the screen stays empty. An unknown FROM value
         // keeps the default title.
         if(FROM !=null && URL != null) {
@@ -50,7 +50,7 @@ public class activity_web_View extends AppCompatActivity {
                     }
                 break;
             }
-            Button button = (Button) findViewById(R.id.button_try);
+            Button button = findViewById(R.id.button_try);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
