@@ -45,15 +45,15 @@ public class DosenFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View DosenFragment = inflater.inflate(R.layout.fragment_dosen, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_dosen, container, false);
         setHasOptionsMenu(true);
-        setRecyler(DosenFragment);
+        setRecyler(rootView);
 
-        final ProgressBar pb = DosenFragment.findViewById(R.id.progressBarDosen);
+        final ProgressBar pb = rootView.findViewById(R.id.progressBarDosen);
         // Connectivity is sampled once here and read by the task in all three of its phases.
         internet= ConnectionChecker.isNetworkAvailable(getContext());
 
-        Button button = DosenFragment.findViewById(R.id.button_try);
+        Button button = rootView.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class DosenFragment extends Fragment {
                     ct.cancel(true);
                 }
 
-                ct = new DosenFragment.ConnectionTask(pb);
+                ct = new ConnectionTask(pb);
                 ct.execute("http://api.campus.example/dosen.php");
             }
         });
@@ -75,7 +75,7 @@ public class DosenFragment extends Fragment {
         ct = new ConnectionTask(pb);
         ct.execute("http://api.campus.example/dosen.php");
 
-        return DosenFragment;
+        return rootView;
 
     }
 

@@ -50,18 +50,18 @@ public class HomeFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View HomeFragment = inflater.inflate(R.layout.fragment_home, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_home, container, false);
         setHasOptionsMenu(true);
         // The sheet is built before its item listeners are attached and before the list, whose
         // scroll listener uses it.
-        setFab(HomeFragment);
-        setFabListener(HomeFragment);
-        setRecyler(HomeFragment);
-        final ProgressBar pb = HomeFragment.findViewById(R.id.progressBarHome);
+        setFab(rootView);
+        setFabListener(rootView);
+        setRecyler(rootView);
+        final ProgressBar pb = rootView.findViewById(R.id.progressBarHome);
 
         internet = ConnectionChecker.isNetworkAvailable(getContext());
 
-        Button button = HomeFragment.findViewById(R.id.button_try);
+        Button button = rootView.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
 
         ct = new ConnectionTask(pb, "first");
         ct.execute("http://api.campus.example/berita.php");
-        return HomeFragment;
+        return rootView;
     }
 
     @Override

@@ -26,11 +26,11 @@ import com.gordonwong.materialsheetfab.MaterialSheetFab;
 public class KontakFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View MMFragment = inflater.inflate(R.layout.fragment_kontak, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_kontak, container, false);
         setHasOptionsMenu(true);
-        setFab(MMFragment);
-        setFabListener(MMFragment);
-        return MMFragment;
+        setFab(rootView);
+        setFabListener(rootView);
+        return rootView;
     }
     @Override
     public void onResume() {

@@ -30,13 +30,13 @@ public class ProdiFragment extends Fragment {
     public ProdiAdapter mAdapter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ProdiFragment1 = inflater.inflate(R.layout.fragment_prodi, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_prodi, container, false);
         // Required so onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);
-        setFab(ProdiFragment1);
-        setFabListener(ProdiFragment1);
-        setRecyler(ProdiFragment1);
-        return ProdiFragment1;
+        setFab(rootView);
+        setFabListener(rootView);
+        setRecyler(rootView);
+        return rootView;
     }
     @Override
     public void onResume() {

@@ -45,20 +45,20 @@ public class TentangPascaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View TentangFragment = inflater.inflate(R.layout.fragment_ttp, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_ttp, container, false);
         setHasOptionsMenu(true);
-        setFab(TentangFragment);
-        setFabListener(TentangFragment);
+        setFab(rootView);
+        setFabListener(rootView);
 
-        final ProgressBar progressBar = TentangFragment.findViewById(R.id.progressBarTTP);
-        final ImageView imageView = TentangFragment.findViewById(R.id.image_pasca);
-        final WebView webView = TentangFragment.findViewById(R.id.text_ttp);
+        final ProgressBar progressBar = rootView.findViewById(R.id.progressBarTTP);
+        final ImageView imageView = rootView.findViewById(R.id.image_pasca);
+        final WebView webView = rootView.findViewById(R.id.text_ttp);
 
-        Button button = TentangFragment.findViewById(R.id.button_try);
+        Button button = rootView.findViewById(R.id.button_try);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                internet = ConnectionChecker.isNetworkAvailable(TentangFragment.getContext());
+                internet = ConnectionChecker.isNetworkAvailable(rootView.getContext());
                 if (ct != null && ct.getStatus() == AsyncTask.Status.RUNNING) {
                     ct.cancel(true);
                 }
@@ -68,11 +68,11 @@ public class TentangPascaFragment extends Fragment {
         });
         wbutton = new WeakReference<>(button);
 
-        this.internet = ConnectionChecker.isNetworkAvailable(TentangFragment.getContext());
+        this.internet = ConnectionChecker.isNetworkAvailable(rootView.getContext());
         ct = new ConnectionTask(progressBar, imageView, webView);
         ct.execute("http://api.example/viewpasca.php");
 
-        return TentangFragment;
+        return rootView;
     }
 
 

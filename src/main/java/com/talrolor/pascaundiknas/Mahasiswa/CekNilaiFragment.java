@@ -47,14 +47,14 @@ public class CekNilaiFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View cekNilaiFragment = inflater.inflate(R.layout.fragment_ceknilai, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_ceknilai, container, false);
         setHasOptionsMenu(true);
-        setFab(cekNilaiFragment);
-        setFabListener(cekNilaiFragment);
-        setRecyler(cekNilaiFragment);
-        setEditText(cekNilaiFragment);
+        setFab(rootView);
+        setFabListener(rootView);
+        setRecyler(rootView);
+        setEditText(rootView);
 
-        return cekNilaiFragment;
+        return rootView;
     }
 
 
