@@ -52,7 +52,7 @@ public class AlumniFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alumni, container, false);
         setHasOptionsMenu(true);
-        setRecyler(view);
+        setRecycler(view);
         setEditText(view);
         return view;
     }
@@ -73,7 +73,7 @@ public class AlumniFragment extends Fragment {
         }
     }
 
-    private void setRecyler(View fragment) {
+    private void setRecycler(View fragment) {
         RecyclerView mRecyclerView = fragment.findViewById(R.id.alumni_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -47,7 +47,7 @@ public class DosenFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_dosen, container, false);
         setHasOptionsMenu(true);
-        setRecyler(rootView);
+        setRecycler(rootView);
 
         final ProgressBar pb = rootView.findViewById(R.id.progressBarDosen);
         // Connectivity is sampled once here and read by the task in all three of its phases.
@@ -100,7 +100,7 @@ public class DosenFragment extends Fragment {
     }
 
 
-    private void setRecyler(View fragment) {
+    private void setRecycler(View fragment) {
         RecyclerView mRecyclerView = fragment.findViewById(R.id.dosen_recycler_view);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);

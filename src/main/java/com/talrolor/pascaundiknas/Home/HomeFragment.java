@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment {
         // scroll listener uses it.
         setFab(rootView);
         setFabListener(rootView);
-        setRecyler(rootView);
+        setRecycler(rootView);
         final ProgressBar pb = rootView.findViewById(R.id.progressBarHome);
 
         internet = ConnectionChecker.isNetworkAvailable(getContext());
@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment {
         });
     }
 
-    private void setRecyler(View fragment) {
+    private void setRecycler(View fragment) {
         RecyclerView mRecyclerView = fragment.findViewById(R.id.home_recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -35,7 +35,7 @@ public class ProdiFragment extends Fragment {
         setHasOptionsMenu(true);
         setFab(rootView);
         setFabListener(rootView);
-        setRecyler(rootView);
+        setRecycler(rootView);
         return rootView;
     }
     @Override
@@ -92,7 +92,7 @@ public class ProdiFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void setRecyler(View fragment) {
+    private void setRecycler(View fragment) {
         RecyclerView mRecyclerView=fragment.findViewById(R.id.prodi_recycler_view);
         RecyclerView.LayoutManager mLayoutManager=new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(mLayoutManager);

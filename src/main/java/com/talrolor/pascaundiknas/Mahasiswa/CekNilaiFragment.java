@@ -51,7 +51,7 @@ public class CekNilaiFragment extends Fragment {
         setHasOptionsMenu(true);
         setFab(rootView);
         setFabListener(rootView);
-        setRecyler(rootView);
+        setRecycler(rootView);
         setEditText(rootView);
 
         return rootView;
@@ -100,7 +100,7 @@ public class CekNilaiFragment extends Fragment {
 
     }
 
-    private void setRecyler(View view) {
+    private void setRecycler(View view) {
 
         RecyclerView mRecyclerView = view.findViewById(R.id.nilai_recyler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL, false);

@@ -52,7 +52,7 @@ public class MahasiswaFragment extends Fragment {
         setHasOptionsMenu(true);
         setFab(rootView);
         setFabListener(rootView);
-        setRecyler(rootView);
+        setRecycler(rootView);
 
         final ProgressBar progressBar = rootView.findViewById(R.id.progressBarPengumuman);
         internet = ConnectionChecker.isNetworkAvailable(getContext());
@@ -116,7 +116,7 @@ public class MahasiswaFragment extends Fragment {
 
     }
 
-    private void setRecyler(View layout) {
+    private void setRecycler(View layout) {
 
         RecyclerView mRecyclerView = layout.findViewById(R.id.pengumuman_recycler_view);
 
