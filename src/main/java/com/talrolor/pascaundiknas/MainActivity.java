@@ -95,8 +95,7 @@ public class MainActivity extends AppCompatActivity
      * must match the drawer menu's item order: 0 home, 1 pendaftaran, 2 dosen, 3 mahasiswa, 4
      * alumni.
      */
-    public void fragmentView( int getID){
-        int id = getID;
+    public void fragmentView( int id){
         Fragment kontekFrag = null;
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Every switch counts, including the switch to home made from onBackPressed.

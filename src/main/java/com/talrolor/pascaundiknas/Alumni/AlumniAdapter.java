@@ -58,9 +58,9 @@ public class AlumniAdapter extends RecyclerView.Adapter<AlumniAdapter.ViewHolder
         ColorGenerator generator = ColorGenerator.MATERIAL;
         // A new random colour is picked on every bind, so an avatar can change colour when its row
         // is recycled and rebound.
-        int color1 = generator.getRandomColor();
-        TextDrawable Drawable = TextDrawable.builder().buildRound(sequence, color1);
-        holder.drawableAlumni.setImageDrawable(Drawable);
+        int color = generator.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRound(sequence, color);
+        holder.drawableAlumni.setImageDrawable(drawable);
         final Context context = holder.context;
         // Tapping a row opens the web view activity with FROM set to ALUMNI and the item's URL.
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -165,8 +165,8 @@ public class AlumniFragment extends Fragment {
          */
         private SoftReference<GetJson> wgetJson;
 
-        public ConnectionTask(ProgressBar getLayout) {
-            wpb = new WeakReference<>(getLayout);
+        public ConnectionTask(ProgressBar progressBar) {
+            wpb = new WeakReference<>(progressBar);
             wgetJson = new SoftReference<>(new GetJson());
         }
 

@@ -53,9 +53,9 @@ public class DosenAdapter extends RecyclerView.Adapter<DosenAdapter.ViewHolder> 
         ColorGenerator generator = ColorGenerator.MATERIAL;
         // A new random colour is picked on every bind, so a row's badge colour can change when it
         // scrolls back into view.
-        int color1 = generator.getRandomColor();
-        TextDrawable drawable1 = TextDrawable.builder().buildRound(s, color1);
-        holder.ivDrawable.setImageDrawable(drawable1);
+        int color = generator.getRandomColor();
+        TextDrawable drawable = TextDrawable.builder().buildRound(s, color);
+        holder.ivDrawable.setImageDrawable(drawable);
 
         // Uses the context captured by the holder so the click can start an activity without a
         // reference to the fragment.

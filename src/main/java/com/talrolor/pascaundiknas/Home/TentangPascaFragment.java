@@ -177,7 +177,7 @@ public class TentangPascaFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject Json) {
+        protected void onPostExecute(JSONObject json) {
 
             if(wgetJson.get() != null && wgetJson.get().getResponseCode() == 1000){
                 internet = false;
@@ -188,8 +188,8 @@ public class TentangPascaFragment extends Fragment {
                     case 200:
                         wpb.get().setVisibility(View.INVISIBLE);
                         try {
-                            String image = Json.getString("image");
-                            String view = Json.getString("view");
+                            String image = json.getString("image");
+                            String view = json.getString("view");
 
                             byte[] gmbrByte = Base64.decode(image.getBytes("UTF-8"), Base64.DEFAULT);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(gmbrByte, 0, gmbrByte.length);

@@ -223,7 +223,7 @@ public class CekNilaiFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(JSONObject Json) {
+        protected void onPostExecute(JSONObject json) {
             if(wgetJson.get() != null && wgetJson.get().getResponseCode() == 1000){
                 internet = false;
             }
@@ -236,8 +236,8 @@ public class CekNilaiFragment extends Fragment {
                         try {
 
 
-                            nim = Json.getString("nim");
-                            nama = Json.getString("nama");
+                            nim = json.getString("nim");
+                            nama = json.getString("nama");
 
                             CekNilaiList cl = new CekNilaiList("Nim", "Nama");
                             mAdapter.add(cl);
@@ -248,7 +248,7 @@ public class CekNilaiFragment extends Fragment {
                             CekNilaiList cl2 = new CekNilaiList("Matakuliah", "Nilai");
                             mAdapter.add(cl2);
 
-                            JSONArray index = Json.getJSONArray("index");
+                            JSONArray index = json.getJSONArray("index");
                             for (int j = 0; j < index.length(); j++) {
 
                                 JSONObject jsonObj = index.getJSONObject(j);

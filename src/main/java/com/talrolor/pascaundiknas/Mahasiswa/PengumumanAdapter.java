@@ -128,10 +128,10 @@ public class PengumumanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final PengumumanList list = CardItem.get(position);
 
             ((ViewItem) viewHolder).pengumuman.setText(list.getJudulPengumuman());
-            String firt_letter = list.getJudulPengumuman().substring(0, 1);
+            String firstLetter = list.getJudulPengumuman().substring(0, 1);
             ColorGenerator generator = ColorGenerator.MATERIAL;
             int color = generator.getRandomColor();
-            TextDrawable drawable = TextDrawable.builder().buildRound(firt_letter, color);
+            TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, color);
             ((ViewItem) viewHolder).drawableTitle.setImageDrawable(drawable);
 
             final Context context = ((ViewItem) viewHolder).context;

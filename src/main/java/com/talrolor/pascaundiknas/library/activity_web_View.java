@@ -104,9 +104,9 @@ public class activity_web_View extends AppCompatActivity {
         private SoftReference<GetJson> wgetJson;
         private WeakReference<ProgressBar> wpb;
         private WeakReference<WebView> wWebView;
-        public ConnectionTask(ProgressBar pb, WebView wWebView){
+        public ConnectionTask(ProgressBar pb, WebView webView){
             this.wpb = new WeakReference<>(pb);
-            this.wWebView = new WeakReference<>(wWebView);
+            this.wWebView = new WeakReference<>(webView);
             // Each task builds its own GetJson, so a retry never reuses the response code from an
             // earlier attempt.
             this.wgetJson = new SoftReference<>(new GetJson());
