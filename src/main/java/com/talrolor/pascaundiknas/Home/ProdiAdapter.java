@@ -85,12 +85,12 @@ public class ProdiAdapter extends RecyclerView.Adapter<ProdiAdapter.ViewHolder> 
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. BitmapFactory returns null for bytes it cannot decode, and the
-     * ImageView is then left empty.
+     * BitmapFactory returns null for bytes it cannot decode, and the ImageView is then left
+     * empty.
      */
     public static Bitmap decodeBase64(String input)
     {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }

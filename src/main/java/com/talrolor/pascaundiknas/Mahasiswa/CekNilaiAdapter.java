@@ -73,7 +73,7 @@ public class CekNilaiAdapter extends RecyclerView.Adapter<CekNilaiAdapter.ViewHo
             holder.tvNilai.setTextColor(Color.parseColor("#000000"));
             holder.tvMatakuliah.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3));
             holder.tvNilai.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            holder.tvNilai.setGravity(1);
+            holder.tvNilai.setGravity(Gravity.CENTER_HORIZONTAL);
             holder.tvNilai.requestLayout();
             holder.tvMatakuliah.requestLayout();
         }else {
@@ -86,7 +86,7 @@ public class CekNilaiAdapter extends RecyclerView.Adapter<CekNilaiAdapter.ViewHo
             }
             holder.tvMatakuliah.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3));
             holder.tvNilai.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            holder.tvNilai.setGravity(1);
+            holder.tvNilai.setGravity(Gravity.CENTER_HORIZONTAL);
             holder.tvMatakuliah.requestLayout();
         }
 
