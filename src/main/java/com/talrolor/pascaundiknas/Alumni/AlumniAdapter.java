@@ -41,7 +41,6 @@ public class AlumniAdapter extends RecyclerView.Adapter<AlumniAdapter.ViewHolder
      * disappear before a new search runs.
      */
     public void newCard(){
-        CardItem =null;
         CardItem = new ArrayList<>();
         notifyDataSetChanged();
     }

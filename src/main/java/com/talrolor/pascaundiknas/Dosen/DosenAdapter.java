@@ -35,8 +35,7 @@ public class DosenAdapter extends RecyclerView.Adapter<DosenAdapter.ViewHolder> 
     @Override
     public DosenAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.holder_dosen, parent, false);
-        DosenAdapter.ViewHolder vh = new DosenAdapter.ViewHolder(v);
-        return vh;
+        return new DosenAdapter.ViewHolder(v);
     }
 
     @Override

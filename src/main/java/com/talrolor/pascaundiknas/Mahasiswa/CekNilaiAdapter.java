@@ -37,7 +37,6 @@ public class CekNilaiAdapter extends RecyclerView.Adapter<CekNilaiAdapter.ViewHo
     }
 
     public void newCard(){
-        CardItem= null;
         CardItem = new ArrayList<CekNilaiList>();
         notifyDataSetChanged();
     }
@@ -47,8 +46,7 @@ public class CekNilaiAdapter extends RecyclerView.Adapter<CekNilaiAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.holder_ceknilai, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 	@Override

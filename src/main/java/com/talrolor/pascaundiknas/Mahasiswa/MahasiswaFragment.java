@@ -138,8 +138,6 @@ public class MahasiswaFragment extends Fragment {
 
         // set the adapter object to the Recyclerview
         mRecyclerView.setAdapter(mAdapter);
-
-        mRecyclerView.setAdapter(mAdapter);
     }
 
     @Override

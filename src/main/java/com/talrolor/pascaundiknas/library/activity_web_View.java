@@ -114,7 +114,7 @@ public class activity_web_View extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            if(internet==true){
+            if(internet){
                 if(wbutton.get().getVisibility()==View.VISIBLE){
                     wbutton.get().setVisibility(View.INVISIBLE);
                 }
@@ -134,7 +134,7 @@ public class activity_web_View extends AppCompatActivity {
             // The network check runs on the UI thread before execute, so this reads the value set
             // just before the task started. If the softly held GetJson was cleared, null is
             // returned and treated like no connection.
-            if(!isCancelled() && internet == true && wgetJson.get() != null) {
+            if(!isCancelled() && internet && wgetJson.get() != null) {
                 jx = wgetJson.get().getJSONObject(params[0]);
             }
             return jx;
@@ -150,7 +150,7 @@ public class activity_web_View extends AppCompatActivity {
             }
             // Only response code 200 renders content. Any other code except 404 is reported as
             // server maintenance, and every failure path leaves the retry button visible.
-            if(internet==true && !isCancelled() && wgetJson.get()!=null) {
+            if(internet && !isCancelled() && wgetJson.get()!=null) {
                 switch (wgetJson.get().getResponseCode()) {
                     case 200:
                         wpb.get().setVisibility(View.INVISIBLE);
